@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the plug-in and its tests use.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the plug-in and its tests use.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
