@@ -9,10 +9,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** The holder is not kept: the plug-in passes null. */
     public static Inventory createInventory(Object holder, int size, String title) {
         return new Inventory(size, title);

@@ -88,7 +88,7 @@ public class Server {
         }
         Object declared = description.get("commands");
         if (declared instanceof Map<?, ?> map) {
-            for (Object name : map.keySet()) commands.put(name.toString(), new PluginCommand(name.toString()));
+            for (Object name : map.keySet()) commands.put(name.toString(), new PluginCommand());
         }
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main"))
                 .getDeclaredConstructor().newInstance();
@@ -97,17 +97,16 @@ public class Server {
         return plugin;
     }
 
-    /** A player joins, unless the name is banned; null then. */
-    public Player join(String name, boolean op) {
+    /** A player joins, unless the name is banned. */
+    public void join(String name, boolean op) {
         if (nameBans.isBanned(name)) {
             print(name + " was refused: " + nameBans.getReason(name));
-            return null;
+            return;
         }
         Player player = new Player(this, name, op);
         players.put(name.toLowerCase(Locale.ROOT), player);
         print(name + " joined" + (op ? " as op" : ""));
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return player;
     }
 
     public void leave(Player player) {
