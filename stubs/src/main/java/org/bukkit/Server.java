@@ -33,6 +33,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
@@ -44,6 +45,7 @@ public class Server {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final BanList nameBans = new BanList();
     private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
 
     public Server(PrintStream out) {
         this.out = out;
@@ -65,6 +67,10 @@ public class Server {
 
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    public BukkitScheduler getScheduler() {
+        return scheduler;
     }
 
     /** The first word is the label, the rest, split on spaces, the args. */
@@ -117,8 +123,13 @@ public class Server {
         out.println(line);
     }
 
-    /** One console line, as the console's usage lists them. */
+    /** One console line, as the console's usage lists them; it is a tick, so tasks scheduled in it run after it. */
     public void handle(String line) {
+        act(line);
+        scheduler.runPending();
+    }
+
+    private void act(String line) {
         String[] words = line.trim().split("\\s+");
         if (words[0].isEmpty() || words[0].startsWith("#")) return;
         boolean command = words.length > 1 && words[1].startsWith("/");

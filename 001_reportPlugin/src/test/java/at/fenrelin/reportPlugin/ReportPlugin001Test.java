@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +63,25 @@ class ReportPlugin001Test {
         assertEquals(List.of("[Op] Report deleted."), run("Op click 0", "Op click 47"));
         assertTrue(plugin.getReports().isEmpty());
         assertEquals(5, run("Op view").size());
+    }
+
+    @Test
+    void buttonsCloseAndReopenTheChestOnlyAfterTheClickEvent() {
+        OpenChestCheck check = new OpenChestCheck();
+        server.getPluginManager().registerEvents(check, plugin);
+        run("Bob /report Alice grief", "Op /reports", "Op click 0", "Op click 47");
+        assertEquals(6, run("Op view").size());
+        assertEquals(List.of("Op has no chest open"), run("Op click 0", "Op click 53", "Op view"));
+        assertEquals(List.of(true, true, true, true), check.stillOpen);
+    }
+    /** Registered after the plug-in's listener: notes whether the clicked chest is still open when the event ends. */
+    public static class OpenChestCheck implements Listener {
+        final List<Boolean> stillOpen = new ArrayList<>();
+
+        @EventHandler
+        public void onInventoryClick(InventoryClickEvent event) {
+            stillOpen.add(event.getWhoClicked().getOpenInventory() == event.getView());
+        }
     }
 
     @Test

@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -82,6 +85,25 @@ class ReportPluginTest {
         assertTrue(plugin.getReports().isEmpty());
         assertNotNull(server.getPlayer("Bob"));
         assertEquals(5, run("Op view").size());
+    }
+
+    @Test
+    void buttonsCloseAndReopenTheChestOnlyAfterTheClickEvent() {
+        OpenChestCheck check = new OpenChestCheck();
+        server.getPluginManager().registerEvents(check, plugin);
+        run("Alice /report Bob spam in chat", "Op /reports", "Op click 0", "Op click 47");
+        assertEquals(5, run("Op view").size());
+        assertEquals(List.of("Op has no chest open"), run("Op click 53", "Op view"));
+        assertEquals(List.of(true, true, true), check.stillOpen);
+    }
+    /** Registered after the plug-in's listener: notes whether the clicked chest is still open when the event ends. */
+    public static class OpenChestCheck implements Listener {
+        final List<Boolean> stillOpen = new ArrayList<>();
+
+        @EventHandler
+        public void onInventoryClick(InventoryClickEvent event) {
+            stillOpen.add(event.getWhoClicked().getOpenInventory() == event.getView());
+        }
     }
 
     @Test

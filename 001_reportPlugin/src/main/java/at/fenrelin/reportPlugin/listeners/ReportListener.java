@@ -136,7 +136,7 @@ public class ReportListener implements Listener {
                     break;
 
                 case "button_close":
-                    player.closeInventory();
+                    plugin.getServer().getScheduler().runTask(plugin, player::closeInventory);
                     break;
             }
         }
@@ -199,10 +199,13 @@ public class ReportListener implements Listener {
 
     /**
      * The GUI is rebuilt through a fresh ReportsCommand, so the new info item carries no selection
-     * and shows "None".
+     * and shows "None". Inside the click event the inventory may not be closed or opened, so this
+     * runs on the next tick.
      */
     private void refresh(Player player) {
-        player.closeInventory();
-        new ReportsCommand(plugin).openReportsGui(player);
+        plugin.getServer().getScheduler().runTask(plugin, () -> {
+            player.closeInventory();
+            new ReportsCommand(plugin).openReportsGui(player);
+        });
     }
 }

@@ -121,7 +121,7 @@ public class ReportListener implements Listener {
             // Close ohne auslesen selected
             if (buttonId.equals("button_close")) {
                 // Close is handled before the selection is read so it works with nothing selected.
-                player.closeInventory();
+                plugin.getServer().getScheduler().runTask(plugin, player::closeInventory);
                 return;
             }
 
@@ -242,10 +242,13 @@ public class ReportListener implements Listener {
 
     /**
      * The GUI is rebuilt from the current report list in a new inventory, so the selection starts
-     * at none again.
+     * at none again. Inside the click event the inventory may not be closed or opened, so this runs
+     * on the next tick.
      */
     private void refresh(Player player) {
-        player.closeInventory();
-        new ReportsCommand(plugin).openReportsGui(player);
+        plugin.getServer().getScheduler().runTask(plugin, () -> {
+            player.closeInventory();
+            new ReportsCommand(plugin).openReportsGui(player);
+        });
     }
 }
